@@ -9,9 +9,8 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Console helpers that match a list of ports against the output of Windows netstat and tasklist.
@@ -162,18 +161,10 @@ public class Tools {
 	    			e.printStackTrace();
 	    		}
 	        }
-	        // The map is keyed by port alone. When several PIDs share a port, the last one stored
-	        // is printed for each occurrence of that port in portsl.
-	        Map<Integer, PidInfo> map = new HashMap<>();
-	        List<Integer> portsl = new ArrayList<>();
-	        for (PidInfo p : pidInfos) {
-	        	// Ports must be numeric. A NumberFormatException here is not caught by the
-	        	// IOException handler.
-	        	portsl.add(Integer.parseInt(p.getPort()));
-	        	map.put( Integer.parseInt(p.getPort()), p);
-	        }	
+	        // Each matched process keeps its own row. Ports must be numeric. A
+	        // NumberFormatException here is not caught by the IOException handler.
 	        // Sorting is numeric, so port 80 comes before port 443.
-	        Collections.sort(portsl);
+	        Collections.sort(pidInfos, Comparator.comparingInt((PidInfo p) -> Integer.parseInt(p.getPort())));
         	@SuppressWarnings("resource")
         	ConsoleTable t = new ConsoleTable(6, true);
         	t.appendRow();  
@@ -183,8 +174,8 @@ public class Tools {
 	        t.appendColum("PORT"); 
         	t.appendColum("PID"); 
         	t.appendColum("Y/N"); 
-	        for(int i = 0;  i < portsl.size(); i++) {
-	        	PidInfo p = map.get(portsl.get(i));
+	        for(int i = 0;  i < pidInfos.size(); i++) {
+	        	PidInfo p = pidInfos.get(i);
 	        	t.appendRow();  
 		        t.appendColum(i + 1);  
 		        t.appendColum(p.getType());  
