@@ -26,9 +26,9 @@ public class XMLUtils {
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            FileInputStream fin = new FileInputStream(new File(fileName));
-            dom = reader.read(fin);
-            fin.close();
+            try (FileInputStream fin = new FileInputStream(new File(fileName))) {
+                dom = reader.read(fin);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

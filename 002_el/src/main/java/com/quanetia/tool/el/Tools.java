@@ -121,6 +121,8 @@ public class Tools {
             	}
             	content = br.readLine();
 	        }
+	        br.close();
+	        process.waitFor();
 	        List<PidInfo> pidInfos = new ArrayList<>();
 	        for (NetInfo info : netInfos) {
 	        	if (!ports.contains(info.getPort())) {
@@ -157,7 +159,9 @@ public class Tools {
 	    	        	}
 	    	        	tasklistLine = tasklistBuffered.readLine();
 	    	        }
-	    		} catch (IOException e) {
+	    	        tasklistBuffered.close();
+	    	        tasklistProcess.waitFor();
+	    		} catch (IOException | InterruptedException e) {
 	    			e.printStackTrace();
 	    		}
 	        }
@@ -185,7 +189,7 @@ public class Tools {
 		        t.appendColum("N"); 
 	        }
 	        System.out.println(t.toString());
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			 e.printStackTrace();
 		}
 		

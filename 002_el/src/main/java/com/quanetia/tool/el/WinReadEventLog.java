@@ -140,10 +140,10 @@ public class WinReadEventLog {
 			if (!writename.exists()) {
 				writename.createNewFile();
 			}
-			BufferedWriter out = new BufferedWriter(new FileWriter(writename));
-			out.write(times);
-			out.flush();
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(writename))) {
+				out.write(times);
+				out.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -204,10 +204,10 @@ public class WinReadEventLog {
 			if (!writename.exists()) {
 				writename.createNewFile();
 			}
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") +  "/output-" + generatedTime + ".log", true)));
-			out.write(t + "\r\n");
-			out.flush();
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") +  "/output-" + generatedTime + ".log", true)))) {
+				out.write(t + "\r\n");
+				out.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
