@@ -127,14 +127,21 @@ public class POIEcxelCreHigh {
 				sheet.autoSizeColumn(6);
 				output.flush();
 				wb.write(output);
-				if (input != null) {					
-					input.close();
-				}
-				output.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("makeExcle>获取exlce数据异常:" + e.toString());
+		} finally {
+			try {
+				if (input != null) {					
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		System.out.println("生成excle: BioPlatform-Event-Log-" + generatedTime + ".xlsx");
 	}
