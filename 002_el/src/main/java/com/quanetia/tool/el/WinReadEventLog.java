@@ -70,7 +70,7 @@ public class WinReadEventLog {
 				return o2.getEventTime().compareTo(o1.getEventTime());
 			}
 		});
-		POIEcxelCreHigh.makeExcle(list);
+		POIExcelCreHigh.makeExcel(list);
 		printdTime(nowTime + "");
 	}
 	/**

@@ -22,12 +22,12 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  * Writes the given events to a workbook in the working directory, one file per calendar day,
  * appending rows to a sheet named "job".
  */
-public class POIEcxelCreHigh {
+public class POIExcelCreHigh {
 
 	static SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
 	public static XSSFWorkbook wb; // high version
 	
-	public static void makeExcle(List<WinEvent> list) {
+	public static void makeExcel(List<WinEvent> list) {
 		System.out.println("生成excle:start");
 		String generatedTime = simpleDateFormat2.format(new Date());
 		// The name carries only the date, so every call on the same day adds to the same workbook.
