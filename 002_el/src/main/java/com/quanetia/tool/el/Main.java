@@ -10,12 +10,12 @@ public class Main {
 	public static void main(String[] args) {
 		String command = args.length > 0 ? args[0] : "";
 		if ("ports".equals(command)) {
-			// A missing FILE reaches main2 as null, which it answers itself.
-			Tools.main2(Arrays.copyOfRange(args, 1, Math.max(args.length, 2)));
+			// A missing FILE reaches checkPorts as null, which it answers itself.
+			Tools.checkPorts(Arrays.copyOfRange(args, 1, Math.max(args.length, 2)));
 		} else if ("events".equals(command)) {
-			WinReadEventLog.testReadEventLogEntries2();
+			WinReadEventLog.logNewEventLogEntries();
 		} else if ("excel".equals(command)) {
-			WinReadEventLog.testReadEventLogEntries3();
+			WinReadEventLog.exportEventLogEntries();
 		} else {
 			System.out.println("usage: ports FILE | events | excel");
 		}

@@ -52,7 +52,7 @@ public class Tools {
 	 * args must hold at least one element, the path of the port list. This runs cmd, so it only
 	 * works on Windows.
 	 */
-	public static void main2(String[] args) {
+	public static void checkPorts(String[] args) {
 		if (args[0] == null || "".equals(args[0])) {
 			System.out.println("path can not null");
 			return;

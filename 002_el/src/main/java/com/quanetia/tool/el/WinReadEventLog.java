@@ -31,7 +31,7 @@ public class WinReadEventLog {
 	 * Collects every Application record whose insertion strings mention BioPlatform, writes them
 	 * newest first to the daily workbook, then records the current time.
 	 */
-	public static void testReadEventLogEntries3() {
+	public static void exportEventLogEntries() {
 		Advapi32Util.EventLogIterator iter = new Advapi32Util.EventLogIterator("Application");
 		long nowTime = System.currentTimeMillis();
 		getTime(nowTime);
@@ -71,13 +71,13 @@ public class WinReadEventLog {
 			}
 		});
 		POIExcelCreHigh.makeExcel(list);
-		printdTime(nowTime + "");
+		saveTime(nowTime + "");
 	}
 	/**
 	 * Prints a header, then logs each record newer than the stored checkpoint, to the console
 	 * logger and to the daily output log.
 	 */
-	public static void testReadEventLogEntries2() {
+	public static void logNewEventLogEntries() {
 		Advapi32Util.EventLogIterator iter = new Advapi32Util.EventLogIterator("Application");
 		long nowTime = System.currentTimeMillis();
 		Long time = getTime(nowTime);
@@ -125,7 +125,7 @@ public class WinReadEventLog {
             log.info(t.toString());  
             printd(t.toString());
         }
-        printdTime(nowTime + "");
+        saveTime(nowTime + "");
 	}
 
 	static SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -134,7 +134,7 @@ public class WinReadEventLog {
 	/**
 	 * FileWriter without append replaces config.txt, so the file only ever holds the latest time.
 	 */
-	public static void printdTime(String times) {
+	public static void saveTime(String times) {
 		try {
 			File writename = new File(System.getProperty("user.dir") + "/config.txt");
 			if (!writename.exists()) {
