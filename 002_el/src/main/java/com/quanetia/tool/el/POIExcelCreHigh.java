@@ -24,12 +24,12 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  */
 public class POIExcelCreHigh {
 
-	static SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+	static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 	public static XSSFWorkbook wb; // high version
 	
 	public static void makeExcel(List<WinEvent> list) {
 		System.out.println("生成excle:start");
-		String generatedTime = simpleDateFormat2.format(new Date());
+		String generatedTime = dayFormat.format(new Date());
 		// The name carries only the date, so every call on the same day adds to the same workbook.
 		String filepath = System.getProperty("user.dir") + "/BioPlatform-Event-Log-" + generatedTime + ".xlsx";
 		File file = new File(filepath);

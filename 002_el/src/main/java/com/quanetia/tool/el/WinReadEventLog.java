@@ -48,12 +48,12 @@ public class WinReadEventLog {
 			if (data.indexOf("BioPlatform") < 0) {
 				continue;
 			}
-	        WinNT.EVENTLOGRECORD record1 = record.getRecord();
+	        WinNT.EVENTLOGRECORD eventLogRecord = record.getRecord();
 	        // TimeGenerated is in seconds since the epoch, while Date expects milliseconds.
-	        String generatedTime = simpleDateFormat.format(new Date(record1.TimeGenerated.longValue() * 1000L));
+	        String generatedTime = simpleDateFormat.format(new Date(eventLogRecord.TimeGenerated.longValue() * 1000L));
 	        WinEvent event = new WinEvent();
 	        event.setNo(record.getRecordNumber() + "");
-	        event.setEventCategory(record1.EventCategory.toString());
+	        event.setEventCategory(eventLogRecord.EventCategory.toString());
 	        event.setEventDescription(data.toString());
 	        // The short cast keeps the low 16 bits of the instance id, so 1073741840 (0x40000010)
 	        // becomes 16.
@@ -104,14 +104,14 @@ public class WinReadEventLog {
 			}
 	        if (data.indexOf("BioPlatform") < 0) {
 			}
-	        WinNT.EVENTLOGRECORD record1 = record.getRecord();
-	        long timeMillis = record1.TimeGenerated.longValue() * 1000L;
+	        WinNT.EVENTLOGRECORD eventLogRecord = record.getRecord();
+	        long timeMillis = eventLogRecord.TimeGenerated.longValue() * 1000L;
 			// A null checkpoint means that no run is recorded, so every record is shown. Records
 			// at or before the checkpoint are skipped.
 			if (time != null && timeMillis <= time) {
 				continue;
 			}
-            String generatedTime = simpleDateFormat.format(new Date(record1.TimeGenerated.longValue() * 1000L));
+            String generatedTime = simpleDateFormat.format(new Date(eventLogRecord.TimeGenerated.longValue() * 1000L));
             // A fresh one-row table per record lets each record be logged as soon as it is read.
             t = new ConsoleTable(7, true);
             t.appendRow();  
@@ -119,7 +119,7 @@ public class WinReadEventLog {
             t.appendColum((short)record.getInstanceId());
 			t.appendColum(record.getType()); 
             t.appendColum(generatedTime); 
-            t.appendColum(record1.EventCategory.toString());
+            t.appendColum(eventLogRecord.EventCategory.toString());
             t.appendColum(record.getSource());
             t.appendColum(data.toString());  
             log.info(t.toString());  
@@ -128,7 +128,7 @@ public class WinReadEventLog {
         saveTime(nowTime + "");
 	}
 
-	static SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+	static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 	static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	/**
@@ -136,11 +136,11 @@ public class WinReadEventLog {
 	 */
 	public static void saveTime(String times) {
 		try {
-			File writename = new File(System.getProperty("user.dir") + "/config.txt");
-			if (!writename.exists()) {
-				writename.createNewFile();
+			File configFile = new File(System.getProperty("user.dir") + "/config.txt");
+			if (!configFile.exists()) {
+				configFile.createNewFile();
 			}
-			try (BufferedWriter out = new BufferedWriter(new FileWriter(writename))) {
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(configFile))) {
 				out.write(times);
 				out.flush();
 			}
@@ -158,11 +158,11 @@ public class WinReadEventLog {
 		InputStreamReader reader = null;
 		BufferedReader br = null;
 		try {
-			File writename = new File(System.getProperty("user.dir") + "/config.txt");
-			if (!writename.exists()) {
+			File configFile = new File(System.getProperty("user.dir") + "/config.txt");
+			if (!configFile.exists()) {
 				return null;
 			}
-			reader = new InputStreamReader(new FileInputStream(writename));
+			reader = new InputStreamReader(new FileInputStream(configFile));
 			br = new BufferedReader(reader);
 			String line = "";
 			String lastLine = line;
@@ -199,10 +199,10 @@ public class WinReadEventLog {
 	 */
 	public static void printd(String t) {
 		try {
-			String generatedTime = simpleDateFormat2.format(new Date());
-			File writename = new File(System.getProperty("user.dir") +  "/output-" + generatedTime + ".log");
-			if (!writename.exists()) {
-				writename.createNewFile();
+			String generatedTime = dayFormat.format(new Date());
+			File logFile = new File(System.getProperty("user.dir") +  "/output-" + generatedTime + ".log");
+			if (!logFile.exists()) {
+				logFile.createNewFile();
 			}
 			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("user.dir") +  "/output-" + generatedTime + ".log", true)))) {
 				out.write(t + "\r\n");
