@@ -84,7 +84,6 @@ public class POIExcelCreHigh {
 				int index = sheet.getLastRowNum() + 1;
 				System.out.println("index>>>:" + index);
 
-				String cmdStr = "";
 				if (list.size() > 0) {
 					XSSFRow row1 = null;
 					XSSFCell cell1 = null;

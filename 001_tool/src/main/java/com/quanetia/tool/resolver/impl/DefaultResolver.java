@@ -56,9 +56,7 @@ public class DefaultResolver implements IResolver {
         // Resolution runs only when backFile exists and holds at least one entry; otherwise
         // lib/jar is left as is.
         if (backFile.exists() && backFile.listFiles() != null && backFile.listFiles().length > 0) {
-            String moduleName;
             for (Map.Entry<String, List<String>> entry : modules.entrySet()) {
-                moduleName = "zkbiosecurity-" + entry.getKey() + "-system";
                 // If the module's own files sit in backFile, its linked modules are moved out of
                 // lib/jar as well; otherwise they are restored from backFile into lib/jar.
                 if (ModuleUtils.getModuleFiles(backFile, entry.getKey()) != null) {
